@@ -1,0 +1,7 @@
+package com.fendatra.ramcomp.webServiceClasses;
+
+public class WebServiceBassLink {
+    public static String getWebServiceBaseLink() {
+        return "http://service.example/RamWS.asmx";
+    }
+}

@@ -1,0 +1,43 @@
+package com.fendatra.ramcomp.webServiceClasses;
+
+import java.io.IOException;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpResponseException;
+import org.ksoap2.transport.HttpTransportSE;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class WebServiceRegister {
+    private static final String URL = WebServiceBassLink.getWebServiceBaseLink();
+    private static final String NAMESPACE = "http://tempuri.org/";
+    private static final String METHOD_NAME = "Register";
+    private static final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
+
+    public void Register(String Name, String Pass, String FacebookName, String Tel) {
+
+        SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+        request.addProperty("Name", Name);
+        request.addProperty("Pass", Pass);
+        request.addProperty("FacebookName", FacebookName);
+        request.addProperty("Tel", Tel);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.dotNet = true;
+        envelope.setOutputSoapObject(request);
+
+        try {
+            HttpTransportSE httpTransportSE = new HttpTransportSE(URL);
+            httpTransportSE.call(SOAP_ACTION, envelope);
+            SoapObject response = (SoapObject) envelope.getResponse();
+            ConnectionResult.ErrorMessage = response.getProperty("ErrorMessage").toString();
+            ConnectionResult.ErrorID = Integer.parseInt(response.getProperty("ErrorID").toString());
+        } catch (HttpResponseException e) {
+            e.printStackTrace();
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
