@@ -2,6 +2,6 @@ package com.fendatra.ramcomp.webServiceClasses;
 
 public class WebServiceBassLink {
     public static String getWebServiceBaseLink() {
-        return "http://service.example/RamWS.asmx";
+        return System.getProperty("ramcomp.service", "http://service.example/RamWS.asmx");
     }
 }
