@@ -28,8 +28,9 @@ final class ServiceStandIn {
     static void start() {
     }
 
-    /** Waits for the app's AsyncTask behind the progress dialog now showing, and runs its onPostExecute. */
+    /** Runs what the last click posted, waits for the AsyncTask behind the progress dialog it showed, and runs its end. */
     static void awaitTask() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog progress = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 1000 && progress.isShowing(); i++) {
             Thread.sleep(10);
