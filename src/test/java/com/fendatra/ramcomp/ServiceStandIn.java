@@ -14,7 +14,8 @@ import org.robolectric.shadows.ShadowDialog;
 final class ServiceStandIn {
     static {
         if (System.getProperty("ramcomp.service") == null) {
-            try (ServerSocket free = new ServerSocket(0)) {
+            try {
+                ServerSocket free = new ServerSocket(0);
                 int port = free.getLocalPort();
                 free.close();
                 ramws.RamWS.main(new String[]{String.valueOf(port)});
