@@ -139,6 +139,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void parseMyJson(String json) {
         List<Users> listLogin = new ArrayList<>();
+        isFound = false;
         try {
             JSONObject jsonRootObject = new JSONObject(json);
 

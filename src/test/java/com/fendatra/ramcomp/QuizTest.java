@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.fendatra.ramcomp.Classes.InsertCho;
 import com.fendatra.ramcomp.webServiceClasses.RemoteHandler;
 import com.fendatra.ramcomp.webServiceClasses.WebServiceBassLink;
 import com.fendatra.ramcomp.webServiceClasses.WebServiceRegister;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +111,35 @@ public class QuizTest {
         ServiceStandIn.awaitTask();
         assertEquals("تم تسجيل إجابتك، شكرًا لك", ShadowToast.getTextOfLatestToast());
         assertEquals(Done.class.getName(), shadowOf(question).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondAnswerFromAnotherScreenIsRefusedAndDoneStaysClosed() throws Exception {
+        Question first = open(Question.class, todaysQuestionIntent());
+        Question second = open(Question.class, todaysQuestionIntent());
+        choose(first, 4).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ServiceStandIn.awaitTask();
+        assertEquals(Done.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+
+        choose(second, 1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ServiceStandIn.awaitTask();
+        assertEquals("لقد أجبت على هذا السؤال من قبل", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(second).getNextStartedActivity());
+    }
+
+    @Test
+    public void theConfirmDialogOutlivesARotation() throws Exception {
+        ActivityController<Question> controller = Robolectric.buildActivity(Question.class, todaysQuestionIntent()).setup();
+        ServiceStandIn.awaitTask();
+        choose(controller.get(), 3);
+        Question rotated = controller.recreate().get();
+
+        AlertDialog confirm = (AlertDialog) ((InsertCho) rotated.getSupportFragmentManager().findFragmentByTag("insert cho")).getDialog();
+        assertEquals("ستة", ((TextView) confirm.findViewById(R.id.insert_cho)).getText().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ServiceStandIn.awaitTask();
+        assertEquals(Done.class.getName(), shadowOf(rotated).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", todaysQuestionIntent().getStringExtra("TotalAnswered"));
     }
 
     @Test

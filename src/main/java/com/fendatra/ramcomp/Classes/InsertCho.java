@@ -31,6 +31,9 @@ public class InsertCho extends AppCompatDialogFragment {
     private TextView txtView;
     private Context context;
 
+    public InsertCho() {
+    }
+
     public InsertCho(String QID, String UID, String choNumber, String cho, Context context) {
         this.QID = QID;
         this.UID = UID;
@@ -42,6 +45,14 @@ public class InsertCho extends AppCompatDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            String[] saved = savedInstanceState.getStringArray("insert cho");
+            QID = saved[0];
+            UID = saved[1];
+            ChoNumber = saved[2];
+            Cho = saved[3];
+            context = getActivity();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.layout_insert_cho, null);
@@ -57,14 +68,17 @@ public class InsertCho extends AppCompatDialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         insert();
-                        if (ConnectionResult.ErrorID == 0) {
-                            startActivity(new Intent(getActivity(), Done.class));
-                        }
                     }
                 });
         txtView = view.findViewById(R.id.insert_cho);
         txtView.setText(Cho);
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("insert cho", new String[]{QID, UID, ChoNumber, Cho});
     }
 
     private void insert() {
@@ -93,6 +107,9 @@ public class InsertCho extends AppCompatDialogFragment {
             super.onPostExecute(s);
             dialog.dismiss();
             Toast.makeText(context, "" + ConnectionResult.ErrorMessage, Toast.LENGTH_SHORT).show();
+            if (ConnectionResult.ErrorID == 0) {
+                context.startActivity(new Intent(context, Done.class));
+            }
         }
     }
 }

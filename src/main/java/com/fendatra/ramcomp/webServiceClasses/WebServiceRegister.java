@@ -25,6 +25,8 @@ public class WebServiceRegister {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
+        ConnectionResult.ErrorID = -1;
+        ConnectionResult.ErrorMessage = "تأكد من اتصالك بالانترنت من فضلك";
 
         try {
             HttpTransportSE httpTransportSE = new HttpTransportSE(URL);
