@@ -22,7 +22,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.fendatra.ramcomp.Classes.Users;
 import com.fendatra.ramcomp.webServiceClasses.ConnectionResult;
 import com.fendatra.ramcomp.webServiceClasses.RemoteHandler;
-import com.fendatra.ramcomp.webServiceClasses.WebServiceBassLink;
+import com.fendatra.ramcomp.webServiceClasses.WebServiceBaseLink;
 import com.fendatra.ramcomp.webServiceClasses.WebServiceRegister;
 
 import java.io.UnsupportedEncodingException;
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
             encodedTel = Tel;
         }
         MyAsyncTasks myAsyncTasks = new MyAsyncTasks();
-        myAsyncTasks.execute(WebServiceBassLink.getWebServiceBaseLink() + "/Login?Tel=" + encodedTel);
+        myAsyncTasks.execute(WebServiceBaseLink.getWebServiceBaseLink() + "/Login?Tel=" + encodedTel);
     }
 
     private void parseMyJson(String json) {

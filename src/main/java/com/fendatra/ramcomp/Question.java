@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.fendatra.ramcomp.Classes.InsertCho;
 import com.fendatra.ramcomp.Classes.Questions;
 import com.fendatra.ramcomp.webServiceClasses.RemoteHandler;
-import com.fendatra.ramcomp.webServiceClasses.WebServiceBassLink;
+import com.fendatra.ramcomp.webServiceClasses.WebServiceBaseLink;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -293,7 +293,7 @@ public class Question extends AppCompatActivity {
     private void getData() {
 
         MyAsyncTasks myAsyncTasks = new MyAsyncTasks();
-        String getQue = WebServiceBassLink.getWebServiceBaseLink() + "/GetQue?UID=" + getIntent().getStringExtra("UserID");
+        String getQue = WebServiceBaseLink.getWebServiceBaseLink() + "/GetQue?UID=" + getIntent().getStringExtra("UserID");
         myAsyncTasks.execute(getQue);
 
     }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fendatra.ramcomp.Classes.GetStat;
 import com.fendatra.ramcomp.webServiceClasses.RemoteHandler;
-import com.fendatra.ramcomp.webServiceClasses.WebServiceBassLink;
+import com.fendatra.ramcomp.webServiceClasses.WebServiceBaseLink;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class WelcomeActivity extends AppCompatActivity {
     private void getData() {
 
         MyAsyncTasks myAsyncTasks = new MyAsyncTasks();
-        String getScore = WebServiceBassLink.getWebServiceBaseLink() + "/GetScore?UID=" + getIntent().getStringExtra("UserID");
+        String getScore = WebServiceBaseLink.getWebServiceBaseLink() + "/GetScore?UID=" + getIntent().getStringExtra("UserID");
         myAsyncTasks.execute(getScore);
 
     }

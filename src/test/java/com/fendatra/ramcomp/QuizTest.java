@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fendatra.ramcomp.Classes.InsertCho;
 import com.fendatra.ramcomp.webServiceClasses.RemoteHandler;
-import com.fendatra.ramcomp.webServiceClasses.WebServiceBassLink;
+import com.fendatra.ramcomp.webServiceClasses.WebServiceBaseLink;
 import com.fendatra.ramcomp.webServiceClasses.WebServiceRegister;
 
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class QuizTest {
         ServiceStandIn.start();
         String tel = "0" + System.nanoTime();
         new WebServiceRegister().Register("منى", "secret1", "", tel);
-        String login = RemoteHandler.getStream(WebServiceBassLink.getWebServiceBaseLink() + "/Login?Tel=" + tel);
+        String login = RemoteHandler.getStream(WebServiceBaseLink.getWebServiceBaseLink() + "/Login?Tel=" + tel);
         signedIn = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
                 .putExtra("UserID", new JSONObject(login).getJSONArray("usersList").getJSONObject(0).getString("UserID"))
                 .putExtra("Name", "منى");

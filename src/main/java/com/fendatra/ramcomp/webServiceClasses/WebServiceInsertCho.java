@@ -10,7 +10,7 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class WebServiceInsertCho {
-    private static final String URL = WebServiceBassLink.getWebServiceBaseLink();
+    private static final String URL = WebServiceBaseLink.getWebServiceBaseLink();
     private static final String NAMESPACE = "http://tempuri.org/";
     private static final String METHOD_NAME = "InsertAnswer";
     private static final String SOAP_ACTION = NAMESPACE + METHOD_NAME;

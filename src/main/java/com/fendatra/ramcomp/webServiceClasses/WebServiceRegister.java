@@ -10,7 +10,7 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class WebServiceRegister {
-    private static final String URL = WebServiceBassLink.getWebServiceBaseLink();
+    private static final String URL = WebServiceBaseLink.getWebServiceBaseLink();
     private static final String NAMESPACE = "http://tempuri.org/";
     private static final String METHOD_NAME = "Register";
     private static final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
