@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                if (!validateLoginPassword() | !validateLoginTel1()) {
+                if (!validateLoginPassword() | !validateLoginTel()) {
 
 
                     return;
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!validateRegisterName() | !validateRegisterPassword() | !validateRegisterTel1()) {
+                if (!validateRegisterName() | !validateRegisterPassword() | !validateRegisterTel()) {
                     return;
                 }
 
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public Boolean validateRegisterTel1() {
+    public Boolean validateRegisterTel() {
         String val = textInputLayoutRTel.getEditText().getText().toString();
 
         if (val.isEmpty()) {
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public Boolean validateLoginTel1() {
+    public Boolean validateLoginTel() {
         String val = textInputLayoutLTel.getEditText().getText().toString();
 
         if (val.isEmpty()) {
