@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (UnsupportedEncodingException e) {
             encodedTel = Tel;
         }
-        MyAsyncTasks myAsyncTasks = new MyAsyncTasks();
+        LoginTask myAsyncTasks = new LoginTask();
         myAsyncTasks.execute(WebServiceBaseLink.getWebServiceBaseLink() + "/Login?Tel=" + encodedTel);
     }
 
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity {
         RegPass = textInputLayoutRPass.getEditText().getText().toString();
         RegTel = textInputLayoutRTel.getEditText().getText().toString();
 
-        RetrieveFeedTask task = new RetrieveFeedTask();
+        RegisterTask task = new RegisterTask();
         task.execute();
 
 
@@ -336,12 +336,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    class RetrieveFeedTask extends AsyncTask<String, String, String> {
+    class RegisterTask extends AsyncTask<String, String, String> {
 
         private ProgressDialog dialog = new ProgressDialog(MainActivity.this);
 
 
-        public RetrieveFeedTask() {
+        public RegisterTask() {
             super();
         }
 
@@ -384,10 +384,10 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-    class MyAsyncTasks extends AsyncTask<String, String, String> {
+    class LoginTask extends AsyncTask<String, String, String> {
         private ProgressDialog dialog = new ProgressDialog(MainActivity.this);
 
-        private MyAsyncTasks() {
+        private LoginTask() {
         }
 
         @Override

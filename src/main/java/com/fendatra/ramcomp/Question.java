@@ -191,7 +191,7 @@ public class Question extends AppCompatActivity {
     }
 
 
-    class MyAsyncTasks extends AsyncTask<String, String, String> {
+    class GetQuestionTask extends AsyncTask<String, String, String> {
 
         ProgressDialog dialog = new ProgressDialog(Question.this);
 
@@ -292,7 +292,7 @@ public class Question extends AppCompatActivity {
 
     private void getData() {
 
-        MyAsyncTasks myAsyncTasks = new MyAsyncTasks();
+        GetQuestionTask myAsyncTasks = new GetQuestionTask();
         String getQue = WebServiceBaseLink.getWebServiceBaseLink() + "/GetQue?UID=" + getIntent().getStringExtra("UserID");
         myAsyncTasks.execute(getQue);
 

@@ -59,7 +59,7 @@ public class WelcomeActivity extends AppCompatActivity {
         startActivity(gotoToAllQuestions);
     }
 
-    class MyAsyncTasks extends AsyncTask<String, String, String> {
+    class GetScoreTask extends AsyncTask<String, String, String> {
 
         ProgressDialog dialog = new ProgressDialog(WelcomeActivity.this);
 
@@ -91,7 +91,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
     private void getData() {
 
-        MyAsyncTasks myAsyncTasks = new MyAsyncTasks();
+        GetScoreTask myAsyncTasks = new GetScoreTask();
         String getScore = WebServiceBaseLink.getWebServiceBaseLink() + "/GetScore?UID=" + getIntent().getStringExtra("UserID");
         myAsyncTasks.execute(getScore);
 

@@ -82,10 +82,10 @@ public class InsertCho extends AppCompatDialogFragment {
     }
 
     private void insert() {
-        new RetrieveFeedTask().execute();
+        new InsertAnswerTask().execute();
     }
 
-    class RetrieveFeedTask extends AsyncTask<String, String, String> {
+    class InsertAnswerTask extends AsyncTask<String, String, String> {
         private ProgressDialog dialog = new ProgressDialog(context);
 
         @Override
