@@ -133,8 +133,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (UnsupportedEncodingException e) {
             encodedTel = Tel;
         }
-        LoginTask myAsyncTasks = new LoginTask();
-        myAsyncTasks.execute(WebServiceBaseLink.getWebServiceBaseLink() + "/Login?Tel=" + encodedTel);
+        new LoginTask().execute(WebServiceBaseLink.getWebServiceBaseLink() + "/Login?Tel=" + encodedTel);
     }
 
     private void parseMyJson(String json) {
@@ -251,8 +250,7 @@ public class MainActivity extends AppCompatActivity {
         RegPass = textInputLayoutRPass.getEditText().getText().toString();
         RegTel = textInputLayoutRTel.getEditText().getText().toString();
 
-        RegisterTask task = new RegisterTask();
-        task.execute();
+        new RegisterTask().execute();
 
 
     }
@@ -358,8 +356,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            WebServiceRegister webServiceRegister = new WebServiceRegister();
-            webServiceRegister.Register(RegName, RegPass, RegFace, RegTel);
+            new WebServiceRegister().Register(RegName, RegPass, RegFace, RegTel);
 
 
             return ConnectionResult.ErrorMessage;
@@ -393,9 +390,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            String myJSON = RemoteHandler.getStream(params[0]);
-
-            return myJSON;
+            return RemoteHandler.getStream(params[0]);
         }
 
 

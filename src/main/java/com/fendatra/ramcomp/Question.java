@@ -112,8 +112,7 @@ public class Question extends AppCompatActivity {
 
         txtTotalAnswered = findViewById(R.id.TotalAnswered);
 
-        String getName = getIntent().getStringExtra("Name");
-        txtName.setText(getName);
+        txtName.setText(getIntent().getStringExtra("Name"));
 
         txtQuestion = findViewById(R.id.Question);
 
@@ -266,7 +265,7 @@ public class Question extends AppCompatActivity {
 
 
                 if(getIntent().getStringExtra("TotalAnswered")!= null){
-                    txtTotalAnswered.setText("" + getIntent().getStringExtra("TotalAnswered"));
+                    txtTotalAnswered.setText(getIntent().getStringExtra("TotalAnswered"));
 
                 }
 
@@ -275,7 +274,7 @@ public class Question extends AppCompatActivity {
                 }
 
                 if(getIntent().getStringExtra("CorrectAnswers")!= null){
-                    Correct.setText("" +  getIntent().getStringExtra("CorrectAnswers"));
+                    Correct.setText(getIntent().getStringExtra("CorrectAnswers"));
                 }
 
                 if(getIntent().getStringExtra("InCorrect")!= null){
@@ -292,9 +291,7 @@ public class Question extends AppCompatActivity {
 
     private void getData() {
 
-        GetQuestionTask myAsyncTasks = new GetQuestionTask();
-        String getQue = WebServiceBaseLink.getWebServiceBaseLink() + "/GetQue?UID=" + getIntent().getStringExtra("UserID");
-        myAsyncTasks.execute(getQue);
+        new GetQuestionTask().execute(WebServiceBaseLink.getWebServiceBaseLink() + "/GetQue?UID=" + getIntent().getStringExtra("UserID"));
 
     }
 

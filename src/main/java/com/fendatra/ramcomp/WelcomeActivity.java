@@ -91,9 +91,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
     private void getData() {
 
-        GetScoreTask myAsyncTasks = new GetScoreTask();
-        String getScore = WebServiceBaseLink.getWebServiceBaseLink() + "/GetScore?UID=" + getIntent().getStringExtra("UserID");
-        myAsyncTasks.execute(getScore);
+        new GetScoreTask().execute(WebServiceBaseLink.getWebServiceBaseLink() + "/GetScore?UID=" + getIntent().getStringExtra("UserID"));
 
     }
 
